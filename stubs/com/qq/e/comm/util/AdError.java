@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the GDT SDK's AdError (the SDK is not served by any registry): an error code and
+ * its message, as the SDK hands them to a load listener.
+ */
+package com.qq.e.comm.util;
+
+public class AdError {
+    private final int errorCode;
+    private final String errorMsg;
+
+    public AdError(int errorCode, String errorMsg) {
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+}
