@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -118,7 +119,7 @@ public class Ad4399AgentsExample {
         nativeAgent.openBanner(nativeBanner);
         idle(100);
         lp = placed(game);
-        say("native banner gravity=0x" + Integer.toHexString(lp.gravity) + " height=" + lp.height + " width=" + lp.width);
+        say("native banner bottom-centre: " + (lp.gravity == (Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL)) + " height=" + lp.height + " width=" + lp.width);
         nativeAgent.closeBanner(nativeBanner);
         say("native banner " + nativeBanner.getStatuses());
 
