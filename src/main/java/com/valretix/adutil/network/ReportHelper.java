@@ -18,6 +18,10 @@ public class ReportHelper {
         LogUtil.i(TAG, "splash " + builder);
     }
 
+    public void reportNative(Builder builder, int statusCode) {
+        LogUtil.i(TAG, "native " + builder + ", status=" + statusCode);
+    }
+
     public static class Builder {
         private String blockId;
         private String eventType;

@@ -1,0 +1,4 @@
+package com.valretix.platform.banner;
+
+public interface IWindowStatusListener {
+}

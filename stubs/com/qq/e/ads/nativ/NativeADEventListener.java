@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the GDT SDK's NativeADEventListener (the SDK is not served by any registry): what a
+ * bound native ad reports.
+ */
+package com.qq.e.ads.nativ;
+
+import com.qq.e.comm.util.AdError;
+
+public interface NativeADEventListener {
+    void onADExposed();
+
+    void onADClicked();
+
+    void onADError(AdError error);
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the GDT SDK's NativeADUnifiedListener (the SDK is not served by any registry): the
+ * answer to a native ad load.
+ */
+package com.qq.e.ads.nativ;
+
+import com.qq.e.comm.util.AdError;
+
+import java.util.List;
+
+public interface NativeADUnifiedListener {
+    void onADLoaded(List<NativeUnifiedADData> list);
+
+    void onNoAD(AdError adError);
+}
