@@ -584,7 +584,7 @@ public class SplashAdDispatcher {
     /**
      * Entry point. The checks run in order: block ID, network, block impression limit, app info,
      * then dispatch. The first failure reports through the listener and stops. The previous
-     * platform selection is cleared before any check, so the getters return null and "" until a
+     * platform selection and its finished flag are cleared before any check, so the getters return null and "" until a
      * new platform is created.
      */
     public void chooseAndShow(Activity activity, ViewGroup adContainer, String blockId, SplashAdListener listener) {
@@ -595,6 +595,7 @@ public class SplashAdDispatcher {
         this.listener = listener;
         this.splashPlatform = null;
         this.splashPlatformName = "";
+        this.finished.set(false);
         // 检查BlockId
         if (TextUtils.isEmpty(blockId)) {
             LogUtil.e(TAG, "The blockId is empty.");

@@ -64,6 +64,7 @@ public class SplashAdDispatcherTest {
         block.prioritConfig = new ArrayList<>();
         block.generalConfigs = Arrays.asList(platform("GDT", 1, 0, 0));
         config.thirdBlockList = Arrays.asList(block);
+        dispatcher = new SplashAdDispatcher(config);
     }
 
     private void network(int type) {
@@ -91,7 +92,6 @@ public class SplashAdDispatcherTest {
 
     private String request(String blockId) {
         events.clear();
-        dispatcher = new SplashAdDispatcher(config);
         dispatcher.chooseAndShow(activity, container, blockId, listener);
         return String.join(", ", events);
     }

@@ -43,6 +43,7 @@ public class SplashAD {
 
     public void showAd(final ViewGroup container) {
         final View view = new View(container.getContext());
+        view.setBackgroundColor(0xFF3366CC);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,5 +1,7 @@
 package com.valretix.ads.checker;
 
+import android.text.TextUtils;
+
 import com.valretix.common.utils.LogUtil;
 
 /**
@@ -14,6 +16,6 @@ public class CheckPlugin {
     }
 
     public void reportCache(Object platform, String... stage) {
-        LogUtil.d("ValretixAds_Check", platform.getClass().getSimpleName() + " " + String.join(" ", stage));
+        LogUtil.d("ValretixAds_Check", platform.getClass().getSimpleName() + " " + TextUtils.join(" ", stage));
     }
 }
