@@ -355,7 +355,7 @@ public class SplashAdDispatcher {
                         targetLevel = rateLevelArray[index];
                     }
                     // 随机取数0 ~ targetLevel(100%)
-                    int randomRate = new Random().nextInt(targetLevel);
+                    int randomRate = targetLevel > 0 ? new Random().nextInt(targetLevel) : 0;
                     for (int index = 0; index < rateLevelArray.length; index++) {
                         if (randomRate < rateLevelArray[index]) {
                             pC = flag.get(index);
@@ -363,8 +363,8 @@ public class SplashAdDispatcher {
                         }
                     }
                 }
-                // pC stays null only if no threshold exceeds the draw. loadPlatform then reports
-                // the 10003 failure.
+                // pC stays null only if no threshold exceeds the draw, as when the rates sum to
+                // under 0.01. loadPlatform then reports the 10003 failure.
                 if (null == pC) {
                     Log.e("tag_valretix", "Random selection missed.");
                 }

@@ -152,6 +152,8 @@ public class SplashAdDispatcherTest {
 
     @Test
     public void generalPlatformIsDrawnByRate() {
+        block.generalConfigs = Arrays.asList(platform("GDT", 0, 0, 0), platform("X", 0, 0, 0));
+        assertEquals("10003 The selected platform of the splash AD is null.", request("b1"));
         block.generalConfigs = Arrays.asList(platform("GDT", 0.2, 0, 0), platform("X", 0.8, 0, 0));
         int gdt = 0;
         for (int i = 0; i < 500; i++) {

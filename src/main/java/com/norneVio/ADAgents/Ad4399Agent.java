@@ -98,16 +98,19 @@ public class Ad4399Agent extends BaseADAgent {
 					for (int i = 0; i < paramLoadBanner.size(); i++) {
 						loadBanner(paramLoadBanner.get(i));
 					}
+					paramLoadBanner.clear();
 				}
 				if (paramLoadInterstitial.size() > 0) {
 					for (int i = 0; i < paramLoadInterstitial.size(); i++) {
 						loadIntersitial(paramLoadInterstitial.get(i));
 					}
+					paramLoadInterstitial.clear();
 				}
 				if (paramLoadVideo.size() > 0) {
 					for (int i = 0; i < paramLoadVideo.size(); i++) {
 						loadVideo(paramLoadVideo.get(i));
 					}
+					paramLoadVideo.clear();
 				}
 			}
 
@@ -420,6 +423,7 @@ public class Ad4399Agent extends BaseADAgent {
 				@Override
 				public void onVideoAdClosed() {
 					Log.i(TAG, "onVideoAdClosed" + adParam.getId());
+					mVideoAdMap.remove(adParam.getId());
 					if (null != openPrarm) {
 						openPrarm = null;
 						if (null != loadParam) {
@@ -429,7 +433,6 @@ public class Ad4399Agent extends BaseADAgent {
 
 					adParam.openSuccess();
 					adParam.setStatusClosed();
-					mVideoAdMap.remove(adParam.getId());
 				}
 
 				@Override
@@ -453,6 +456,7 @@ public class Ad4399Agent extends BaseADAgent {
 			openPrarm = adParam;
 		} else {
 			Log.d(TAG, "openVideo:Please load the Ad first");
+			adParam.openFail();
 		}
 
 	}

@@ -65,8 +65,7 @@ public class Ad4399NativeAgent extends BaseADAgent {
     private void initAdSdk(){
         Log.i(TAG, "Ad4399NativeAgent init");
         // The listener is set before init() is called, so a callback that fires right away is
-        // still received. Queued params are replayed but never cleared, so a second success
-        // replays them all again.
+        // still received. Queued params are replayed once, then cleared.
         AD4399API.getInstance().setOnNativeAgentInitListener(new AD4399API.OnNativeAgentInitListener() {
             @Override
             public void onSucceed() {
@@ -75,16 +74,19 @@ public class Ad4399NativeAgent extends BaseADAgent {
                     for (int i = 0; i < paramLoadBanner.size(); i++) {
                         loadBanner(paramLoadBanner.get(i));
                     }
+                paramLoadBanner.clear();
 
                 if( paramLoadInterstitial.size()>0)
                     for (int i = 0; i < paramLoadInterstitial.size(); i++) {
                         loadIntersitial(paramLoadInterstitial.get(i));
                     }
+                paramLoadInterstitial.clear();
 
                 if(  paramLoadMsg.size()>0)
                     for (int i = 0; i <  paramLoadMsg.size(); i++) {
                         loadMsg(paramLoadMsg.get(i));
                     }
+                paramLoadMsg.clear();
             }
 
             @Override
@@ -265,11 +267,12 @@ public class Ad4399NativeAgent extends BaseADAgent {
     private boolean canOpenBanner = true;
     @Override
     public void openBanner(final ADParam adParam) {
-        // Each open enables showing again and schedules a refresh 30 s later (1000*30 ms). The
-        // runnable calls openBanner again, so banners keep refreshing until closeBanner removes
-        // the callback.
+        // Each open enables showing again and schedules a refresh 30 s later (1000*30 ms),
+        // replacing any refresh still pending. The runnable calls openBanner again, so banners
+        // keep refreshing until closeBanner removes the callback.
         canOpenBanner = true;
         openBannerParam = adParam;
+        handler.removeCallbacks(runnable);
         handler.postDelayed(runnable,1000*30);
 
         NativeAdSize size = new NativeAdSize(/*width*/ WindowManager.LayoutParams.MATCH_PARENT, /*height*/
@@ -377,9 +380,9 @@ public class Ad4399NativeAgent extends BaseADAgent {
 
     @Override
     public void closeBanner(ADParam adParam) {
-        // This assumes loadBanner has already created the container. If it has not,
-        // mBannerContainer is null here.
-        mBannerContainer.removeAllViews();
+        // The container is null until loadBanner runs after a successful init.
+        if(mBannerContainer!=null)
+            mBannerContainer.removeAllViews();
         handler.removeCallbacks(runnable);
         canOpenBanner = false;
     }
@@ -528,12 +531,14 @@ public class Ad4399NativeAgent extends BaseADAgent {
 
     @Override
     public void closeMsg(ADParam adParam) {
-        // This assumes loadMsg created the container. Closing always starts loading the next
-        // message ad.
-        mMsgContainer.removeAllViews();
+        // The container and msgParam are null until loadMsg runs after a successful init.
+        // Otherwise closing starts loading the next message ad.
+        if(mMsgContainer!=null)
+            mMsgContainer.removeAllViews();
         adParam.setStatusClosed();
         canLoadMsg = true;
-        loadMsg(msgParam);
+        if(msgParam!=null)
+            loadMsg(msgParam);
     }
 
     /******************************************************************************

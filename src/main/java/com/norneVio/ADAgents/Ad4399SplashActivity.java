@@ -90,9 +90,6 @@ public class Ad4399SplashActivity extends Activity implements OnAuSplashAdListen
         }
         SplashManager.getInstance().onEnterMainActivity(this);
         finish();
-        // onDestroy is also called directly after finish(), so the system will call it a second
-        // time.
-        onDestroy();
 
     }
 
@@ -105,7 +102,6 @@ public class Ad4399SplashActivity extends Activity implements OnAuSplashAdListen
     @Override
     public void onSplashDismissed() {
         Log.i(TAG, "Splash ad dismissed");
-        ADManager.getInstance().onADTJ(mADParam, 0, 1);
         // When the ad was clicked, closing is left to onResume or the timer, so the app is not
         // entered twice.
         if (!jumpActivity) {

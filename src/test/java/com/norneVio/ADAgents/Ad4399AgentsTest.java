@@ -127,6 +127,20 @@ public class Ad4399AgentsTest {
     }
 
     @Test
+    public void aVideoLoadedAgainForItsSlotWhilePlayingOpensAfterTheClose() {
+        Ad4399Agent agent = ready(new Ad4399Agent(), "demo");
+        ADParam param = new ADParam(1, "code");
+        agent.loadVideo(param);
+        idle(0);
+        agent.openVideo(param);
+        agent.loadVideo(param);
+        idle(15000);
+        agent.openVideo(param);
+        idle(100);
+        assertEquals(List.of("loadSuccess", "opened", "openSuccess", "closed", "loadSuccess", "opened"), param.getStatuses());
+    }
+
+    @Test
     public void openSplashStartsTheSplashActivityWithCodeAppIdAndParam() {
         Ad4399Agent agent = ready(new Ad4399Agent(), "demo");
         ADParam param = new ADParam(1, "code");
@@ -171,6 +185,30 @@ public class Ad4399AgentsTest {
         agent.closeBanner(param);
         idle(30000);
         assertNull(placed());
+    }
+
+    @Test
+    public void nativeBannerOpenedTwiceKeepsOneRefresh() {
+        Ad4399NativeAgent agent = ready(new Ad4399NativeAgent(), "demo");
+        ADParam param = at(-1, -1, -1, -1);
+        agent.loadBanner(param);
+        agent.openBanner(param);
+        agent.openBanner(param);
+        idle(30000);
+        assertEquals(3, ShadowLog.getLogsForTag("Ad4399NativeAgent").stream().filter(log -> log.msg.equals("native banner ad load success")).count());
+    }
+
+    @Test
+    public void closingNativeBannerAndMessageBeforeInitEndsIsSafe() {
+        Ad4399NativeAgent agent = new Ad4399NativeAgent();
+        agent.init(game);
+        agent.loadAdSource(new ADSourceParam("demo"));
+        ADParam param = new ADParam(1, "code");
+        agent.loadMsg(param);
+        agent.closeBanner(param);
+        agent.closeMsg(param);
+        idle(0);
+        assertEquals(List.of("closed", "loadSuccess"), param.getStatuses());
     }
 
     @Test

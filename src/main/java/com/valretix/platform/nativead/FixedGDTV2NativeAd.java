@@ -45,7 +45,7 @@ public class FixedGDTV2NativeAd extends AbstractFixedNativePlatform implements I
 
     @Override
     public boolean isEnable() {
-        boolean enable = true;
+        boolean enable = false;
         try {
             Class.forName("com.qq.e.ads.nativ.NativeUnifiedAD");
             Class.forName("com.qq.e.comm.DownloadService");
