@@ -16,17 +16,17 @@ import unnamed.RectJson;
 import unnamed.TreeWalker;
 
 public class d implements TreeWalker {
-   private final int[] a = new int[2];
+   private final int[] location = new int[2];
 
    // Visits the children grouped by their Z value, lowest Z first
-   @TargetApi(21)
-   private void b(ViewGroup root, JSONObject rootObject, Visitor visitor) {
-      HashMap<Float, ArrayList<View>> viewsGroupedByZ = new HashMap();
+   @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+   private void visitChildrenByZ(ViewGroup root, JSONObject rootObject, Visitor visitor) {
+      HashMap<Float, ArrayList<View>> viewsGroupedByZ = new HashMap<>();
 
       for(int i = 0; i < root.getChildCount(); ++i) {
          View view = root.getChildAt(i);
          Float z = view.getZ();
-         ArrayList<View> viewList = (ArrayList)viewsGroupedByZ.get(z);
+         ArrayList<View> viewList = viewsGroupedByZ.get(z);
          if (viewList == null) {
             viewList = new ArrayList<View>();
             viewsGroupedByZ.put(z, viewList);
@@ -37,14 +37,14 @@ public class d implements TreeWalker {
 
       ArrayList<Float> listZIndices = new ArrayList<Float>(viewsGroupedByZ.keySet());
       Collections.sort(listZIndices);
-      Iterator zIterator = listZIndices.iterator();
+      Iterator<Float> zIterator = listZIndices.iterator();
 
       while(zIterator.hasNext()) {
-         Float z = (Float)zIterator.next();
-         Iterator viewIterator = ((ArrayList)viewsGroupedByZ.get(z)).iterator();
+         Float z = zIterator.next();
+         Iterator<View> viewIterator = viewsGroupedByZ.get(z).iterator();
 
          while(viewIterator.hasNext()) {
-            View view = (View)viewIterator.next();
+            View view = viewIterator.next();
             visitor.visit(view, this, rootObject);
          }
       }
@@ -52,7 +52,7 @@ public class d implements TreeWalker {
    }
 
    // Visits the children in layout order
-   private void a(ViewGroup container, JSONObject currentNodeObject, Visitor visitor) {
+   private void visitChildrenInLayoutOrder(ViewGroup container, JSONObject currentNodeObject, Visitor visitor) {
       for(int i = 0; i < container.getChildCount(); ++i) {
          View view = container.getChildAt(i);
          visitor.visit(view, this, currentNodeObject);
@@ -64,18 +64,18 @@ public class d implements TreeWalker {
    public JSONObject getBounds(View view) {
       int width = view.getWidth();
       int height = view.getHeight();
-      view.getLocationOnScreen(this.a);
-      return RectJson.create(this.a[0], this.a[1], width, height);
+      view.getLocationOnScreen(this.location);
+      return RectJson.create(this.location[0], this.location[1], width, height);
    }
 
    @Override
    public void traverse(View currentNode, JSONObject currentNodeObject, Visitor visitor, boolean isRootView) {
       if (currentNode instanceof ViewGroup) {
          ViewGroup viewGroup = (ViewGroup)currentNode;
-         if (!isRootView || Build.VERSION.SDK_INT < 21) {
-            this.a(viewGroup, currentNodeObject, visitor);
+         if (!isRootView || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            this.visitChildrenInLayoutOrder(viewGroup, currentNodeObject, visitor);
          } else {
-            this.b(viewGroup, currentNodeObject, visitor);
+            this.visitChildrenByZ(viewGroup, currentNodeObject, visitor);
          }
       }
 

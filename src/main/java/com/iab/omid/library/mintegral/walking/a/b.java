@@ -7,7 +7,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 import org.json.JSONObject;
 
 public abstract class b extends AsyncTask {
-   private a a;
+   private a listener;
    protected final b_2 d;
 
    public b(b_2 callback) {
@@ -16,8 +16,8 @@ public abstract class b extends AsyncTask {
 
    // Tells the listener, if any, that this task has finished
    protected void a(String s) {
-      if (this.a != null) {
-         this.a.a(this);
+      if (this.listener != null) {
+         this.listener.a(this);
       }
 
    }
@@ -32,7 +32,7 @@ public abstract class b extends AsyncTask {
    }
 
    public void a(a listener) {
-      this.a = listener;
+      this.listener = listener;
    }
 
    public interface a {
