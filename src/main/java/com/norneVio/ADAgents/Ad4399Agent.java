@@ -140,8 +140,8 @@ public class Ad4399Agent extends BaseADAgent {
 		}
 	}
 
-	private boolean hasPermissions(String Permissions) {
-		return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(mActivity.getApplicationContext(), Permissions)
+	private boolean hasPermissions(String permission) {
+		return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(mActivity.getApplicationContext(), permission)
 				!= PackageManager.PERMISSION_DENIED;
 	}
 
@@ -280,12 +280,12 @@ public class Ad4399Agent extends BaseADAgent {
 
 		if (mBannerAdContainer == null) {
 			mBannerAdContainer = new RelativeLayout(mActivity);
-			RelativeLayout.LayoutParams volLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+			RelativeLayout.LayoutParams bannerLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			volLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-			volLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+			bannerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+			bannerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			mBannerAdContainer.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-			mBannerAdContainer.setLayoutParams(volLayoutParams);
+			mBannerAdContainer.setLayoutParams(bannerLayoutParams);
 			RelativeLayout.LayoutParams contentViewLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 					RelativeLayout.LayoutParams.MATCH_PARENT);
 			mActivity.addContentView(mBannerAdContainer, contentViewLayoutParams);
@@ -366,7 +366,7 @@ public class Ad4399Agent extends BaseADAgent {
 	/**
 	 * 代办视频广告加载
 	 */
-	private ADParam openPrarm = null;
+	private ADParam openParam = null;
 	private ADParam loadParam = null;
 	private ArrayList<ADParam> paramLoadVideo = new ArrayList<ADParam>();
 
@@ -382,7 +382,7 @@ public class Ad4399Agent extends BaseADAgent {
 			return;
 		}
 		Log.d(TAG, "loadVideo" + adParam.getId());
-		if (null == openPrarm) {
+		if (null == openParam) {
 			AdUnionVideo videoAd = new AdUnionVideo(mActivity, adParam.getCode(), new OnAuVideoAdListener() {
 				@Override
 				public void onVideoAdLoaded() {
@@ -404,8 +404,8 @@ public class Ad4399Agent extends BaseADAgent {
 				public void onVideoAdFailed(String message) {
 					Log.i(TAG, "onVideoAdFailed  " + message);
 					adParam.setStatusLoadFail();
-					if (null != openPrarm) {
-						openPrarm = null;
+					if (null != openParam) {
+						openParam = null;
 						if (null != loadParam) {
 							loadVideo(loadParam);
 						}
@@ -424,8 +424,8 @@ public class Ad4399Agent extends BaseADAgent {
 				public void onVideoAdClosed() {
 					Log.i(TAG, "onVideoAdClosed" + adParam.getId());
 					mVideoAdMap.remove(adParam.getId());
-					if (null != openPrarm) {
-						openPrarm = null;
+					if (null != openParam) {
+						openParam = null;
 						if (null != loadParam) {
 							loadVideo(loadParam);
 						}
@@ -453,7 +453,7 @@ public class Ad4399Agent extends BaseADAgent {
 		if (adUnionVideo != null) {
 			Log.i(TAG, "openVideo" + adParam.getId());
 			adUnionVideo.show();
-			openPrarm = adParam;
+			openParam = adParam;
 		} else {
 			Log.d(TAG, "openVideo:Please load the Ad first");
 			adParam.openFail();
