@@ -57,7 +57,7 @@ public class Ad4399NativeAgent extends BaseADAgent {
 
     @Override
     public void loadAdSource(ADSourceParam adSourceParam) {
-        Log.d("Ad4399NativeAgent","loadAdSource");
+        Log.d(TAG,"loadAdSource");
         mAppid = adSourceParam.getAppId();
         initAdSdk();
     }
@@ -106,7 +106,7 @@ public class Ad4399NativeAgent extends BaseADAgent {
     private ArrayList<ADParam> paramLoadInterstitial = new ArrayList<>();
     @Override
     public void loadIntersitial(final ADParam adParam) {
-        Log.d("Ad4399NativeAgent","loadIntersitial，initStatus="+initStatus);
+        Log.d(TAG,"loadIntersitial，initStatus="+initStatus);
         // Init is still pending, so the request is queued and replayed once the SDK reports
         // success.
         if (initStatus == 0) {
@@ -303,7 +303,7 @@ public class Ad4399NativeAgent extends BaseADAgent {
                     }
 
                     final RelativeLayout layout_msg = (RelativeLayout) mActivity.getLayoutInflater().inflate(R.layout.m4399_native_msg, null);
-                    FrameLayout msg_container = (FrameLayout) layout_msg.findViewById(R.id.msg_container);
+                    FrameLayout msg_container = layout_msg.findViewById(R.id.msg_container);
                     // The view is detached from any earlier parent before it is added, because a
                     // View can have only one parent.
                     if(view.getParent()!=null){
@@ -497,7 +497,7 @@ public class Ad4399NativeAgent extends BaseADAgent {
 
 
             final RelativeLayout layout_msg = (RelativeLayout) mActivity.getLayoutInflater().inflate(R.layout.m4399_native_msg, null);
-            FrameLayout msg_container = (FrameLayout) layout_msg.findViewById(R.id.msg_container);
+            FrameLayout msg_container = layout_msg.findViewById(R.id.msg_container);
 
             if(view.getParent()!=null){
                 ((ViewGroup)view.getParent()).removeView(view);
@@ -599,14 +599,14 @@ public class Ad4399NativeAgent extends BaseADAgent {
     }
 
     public static int getScreenHeight(Context context) {
-        WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         return outMetrics.heightPixels;
     }
 
     public static int getScreenWidth(Context context) {
-        WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         return outMetrics.widthPixels;
