@@ -154,7 +154,6 @@ public class UpdateHandler extends Handler {
 	 */
 	@SuppressWarnings("deprecation")
 	private void showUpdateDialog(Message msg) {
-		Context _context = this.context;
 		String negativeText = null;
 		DialogInterface.OnClickListener listener = null;
 		DialogInterface.OnClickListener negativeListener = null;
@@ -177,7 +176,7 @@ public class UpdateHandler extends Handler {
 		}
 
 		Drawable icon = context.getPackageManager().getApplicationIcon(context.getApplicationInfo());
-		AlertDialog dialog = new AlertDialog.Builder(_context)
+		AlertDialog dialog = new AlertDialog.Builder(context)
 				.setIcon(icon)
 				.setTitle("检测到新版本")
 				.setMessage(updateInfo.message)
@@ -202,9 +201,8 @@ public class UpdateHandler extends Handler {
 	 * 显示下载进度对话框
 	 */
 	private void showProgressDialog(int size) {
-		Context _context = this.context;
 		if (progressDialog == null) {
-			progressDialog = new ProgressDialog(_context);
+			progressDialog = new ProgressDialog(context);
 		}
 		progressDialog.setMessage("正在更新");
 		progressDialog.setMax(size);
@@ -225,10 +223,9 @@ public class UpdateHandler extends Handler {
 	
 	@SuppressWarnings("deprecation")
 	private void showFailedDialog(String reason) {
-		Context _context = this.context;
 		Drawable icon = context.getPackageManager().getApplicationIcon(
 				context.getApplicationInfo());
-		AlertDialog dialog = new AlertDialog.Builder(_context)
+		AlertDialog dialog = new AlertDialog.Builder(context)
 				.setIcon(icon)
 				.setTitle("更新失败")
 				.setMessage(reason)
