@@ -68,7 +68,6 @@ public class FixedGDTV2NativeAd extends AbstractFixedNativePlatform implements I
     @Override
     public void loadAd(final Activity activity, AdSlot adSlot) {
         super.loadAd(activity, adSlot);
-        final AdSlot finalAdSlot = adSlot;
         LogUtil.d(TAG, "Start to load gdt fixed native ad: "
                 + "AppKey=" + getThirdPartyAppKey() + "， TPBlockId=" + getThirdPartyBlockId());
         // A missing slot, app key or block id fails at once with status 4 and error 4001, and no
@@ -136,7 +135,7 @@ public class FixedGDTV2NativeAd extends AbstractFixedNativePlatform implements I
             }
             // The SDK object and the listener it captured come from the first successful call, so
             // later loads reuse that first activity and listener and only pass a new ad count.
-            mNativeUnifiedAD.loadData(finalAdSlot.getAdCount());
+            mNativeUnifiedAD.loadData(adSlot.getAdCount());
         }
     }
 
