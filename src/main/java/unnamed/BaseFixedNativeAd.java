@@ -87,10 +87,10 @@ public abstract class BaseFixedNativeAd implements FixedNativeAdData {
             View child = parent.getChildAt(0);
             if (isNativeAdContainer(child)) {
                 LogUtil.d("子视图是GDTADContainer, 需要移除...");
-                View c = ((ViewGroup) child).getChildAt(0);
+                View content = ((ViewGroup) child).getChildAt(0);
                 ((ViewGroup)child).removeAllViews();
                 parent.removeAllViews();
-                parent.addView(c);
+                parent.addView(content);
             }
         } catch (Throwable e) {
             e.printStackTrace();
