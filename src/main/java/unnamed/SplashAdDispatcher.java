@@ -73,8 +73,8 @@ public class SplashAdDispatcher {
      * SplashFactory and starts its preload. A null config or an empty platform name fails with
      * 10003, which is how a prior-list miss or a missed random pick surfaces.
      */
-    private void loadPlatform(String blockId, AggregationConfigBean.BlockConfig pC, final SplashAdListener adListener) {
-        if (null == pC || TextUtils.isEmpty(pC.thirdPartyName)) {
+    private void loadPlatform(String blockId, AggregationConfigBean.BlockConfig selectedConfig, final SplashAdListener adListener) {
+        if (null == selectedConfig || TextUtils.isEmpty(selectedConfig.thirdPartyName)) {
             Log.e("tag_valretix", "No platform to show.");
             LogUtil.e(TAG, "The selected platform of the splash AD is null.");
             if (null != adListener) {
@@ -83,7 +83,7 @@ public class SplashAdDispatcher {
             }
             return;
         }
-        LogUtil.d(TAG, "The selected platform of the splash AD is " + pC.thirdPartyName);
+        LogUtil.d(TAG, "The selected platform of the splash AD is " + selectedConfig.thirdPartyName);
         AggregationConfigBean.ThirdPartyAppInfo selectedAppInfo = null;
         String appSecret = "";
         // If several entries share the name, the last match supplies both selectedAppInfo and
@@ -91,10 +91,10 @@ public class SplashAdDispatcher {
         List<AggregationConfigBean.ThirdPartyAppInfo> thirdPartyAppInfo = realConfig.thirdPartyAppInfo;
         // 取最后一个名称匹配的平台信息
         for (AggregationConfigBean.ThirdPartyAppInfo appInfo : thirdPartyAppInfo) {
-            if (pC.thirdPartyName.equals(appInfo.thirdPartyName)) {
+            if (selectedConfig.thirdPartyName.equals(appInfo.thirdPartyName)) {
                 appSecret = appInfo.thirdPartyAppsecret;
                 // 名称以_YS结尾的平台，用JSON构建appSecret
-                if (pC.thirdPartyName.endsWith("_YS")) {
+                if (selectedConfig.thirdPartyName.endsWith("_YS")) {
                     try {
                         JSONObject appSecretJson = new JSONObject();
                         appSecretJson.put("appSecret", appSecret);
@@ -114,20 +114,19 @@ public class SplashAdDispatcher {
         }
         if (null != selectedAppInfo) {
             final BaseSplashPlatform platform = SplashFactory.getInstance().
-                    createPlatform(pC.thirdPartyName, selectedAppInfo.thirdPartyAppkey,
-                            selectedAppInfo.thirdPartyAppsecret, pC.thirdPartyBlockId);
+                    createPlatform(selectedConfig.thirdPartyName, selectedAppInfo.thirdPartyAppkey,
+                            selectedAppInfo.thirdPartyAppsecret, selectedConfig.thirdPartyBlockId);
             if (null != platform) {
                 this.splashPlatform = platform;
-                this.splashPlatformName = pC.thirdPartyName;
+                this.splashPlatformName = selectedConfig.thirdPartyName;
                 LogUtil.i(TAG, "Splash ad choose platform " + this.splashPlatformName);
                 // 开启预加载时的超时监听回调
-                startPreloadCountdown(blockId, pC, adListener);
+                startPreloadCountdown(blockId, selectedConfig, adListener);
                 // 开始预加载
-                final AggregationConfigBean.BlockConfig blockConfig = pC;
                 CheckPlugin.get().reportCache(platform, "加载");
                 // activityRef is a weak reference, so the platform may receive null here if the
                 // activity has already been collected.
-                platform.preload(this.activityRef.get(), selectedAppInfo.thirdPartyAppkey, appSecret, pC.thirdPartyBlockId,
+                platform.preload(this.activityRef.get(), selectedAppInfo.thirdPartyAppkey, appSecret, selectedConfig.thirdPartyBlockId,
                         blockId, new SplashAdListener() {
 
                             @Override
@@ -149,7 +148,7 @@ public class SplashAdDispatcher {
                                         }
                                         // 平台状态为就绪时直接展示
                                         if (splashPlatform.getStatusCode(blockId) == 2) {
-                                            splashPlatform.show(viewGroupRef.get(), blockConfig.thirdPartyBlockId, blockId);
+                                            splashPlatform.show(viewGroupRef.get(), selectedConfig.thirdPartyBlockId, blockId);
                                         } else {
                                             if (null != adListener) {
                                                 adListener.onAdsFailure(blockId, 10001,
@@ -223,10 +222,10 @@ public class SplashAdDispatcher {
                             }
                         });
             } else {
-                LogUtil.e(TAG, "Can not find splash AD platform " + pC.thirdPartyName);
+                LogUtil.e(TAG, "Can not find splash AD platform " + selectedConfig.thirdPartyName);
                 if (null != adListener) {
                     adListener.onAdsFailure(blockId, 10003,
-                            "Can not find splash AD platform " + pC.thirdPartyName);
+                            "Can not find splash AD platform " + selectedConfig.thirdPartyName);
                 }
             }
         } else {
@@ -269,7 +268,7 @@ public class SplashAdDispatcher {
             // config object.
             Collections.sort(prioritConfig, new NewPriorityComparator());
             // 选定的PriorConfig
-            AggregationConfigBean.BlockConfig pC = null;
+            AggregationConfigBean.BlockConfig selectedConfig = null;
             for (AggregationConfigBean.BlockConfig priorPlatform : prioritConfig) {
                 if (null == priorPlatform || TextUtils.isEmpty(priorPlatform.thirdPartyName)) {
                     LogUtil.w(TAG, "There is a prior config error occurred, our block ID is " + config.blockId + ".");
@@ -287,15 +286,15 @@ public class SplashAdDispatcher {
                     if (currentShowNum >= priorPlatform.showNumber) {
                         continue;
                     }
-                    pC = priorPlatform;
+                    selectedConfig = priorPlatform;
                     break;
                 } else if (priorPlatform.showNumber < 0) {
                     LogUtil.w(TAG, "Config error, the platform show number limit is null.");
                 }
-                pC = priorPlatform;
+                selectedConfig = priorPlatform;
                 break;
             }
-            loadPlatform(config.blockId, pC, this.listener);
+            loadPlatform(config.blockId, selectedConfig, this.listener);
             return true;
         }
         return false;
@@ -310,7 +309,7 @@ public class SplashAdDispatcher {
         if (null != generalConfigs && !generalConfigs.isEmpty()) {
             // Holds the general configs still eligible: they have a name and are not over their
             // impression cap.
-            List<AggregationConfigBean.BlockConfig> flag = new ArrayList<AggregationConfigBean.BlockConfig>();
+            List<AggregationConfigBean.BlockConfig> eligibleConfigs = new ArrayList<AggregationConfigBean.BlockConfig>();
             // 如果缓存中的平台展示数已达到配置的平台展示数，认为该平台失效，参与概率匹配时不应该匹配到该平台
             for (AggregationConfigBean.BlockConfig generalPlatform : generalConfigs) {
                 if (null == generalPlatform || TextUtils.isEmpty(generalPlatform.thirdPartyName)) {
@@ -328,9 +327,9 @@ public class SplashAdDispatcher {
                     LogUtil.w(TAG, "Config error, showNumber is null.");
                 }
                 // 未超限的添加到新的平台list，并参与概率匹配
-                flag.add(generalPlatform);
+                eligibleConfigs.add(generalPlatform);
             }
-            if (flag.isEmpty()) {
+            if (eligibleConfigs.isEmpty()) {
                 LogUtil.e(TAG, "The third-party platform list is empty(prior list and general list).");
                 if (null != listener) {
                     listener.onAdsFailure(blockId, 10003,
@@ -338,18 +337,18 @@ public class SplashAdDispatcher {
                 }
             } else {
                 // 选中的通用策略
-                AggregationConfigBean.BlockConfig pC = null;
+                AggregationConfigBean.BlockConfig selectedConfig = null;
                 // 参数通用策略配置中，只有一个符合要求的配置时，直接把这个配置当作选定配置
-                if (1 == flag.size()) {
-                    pC = flag.get(0);
+                if (1 == eligibleConfigs.size()) {
+                    selectedConfig = eligibleConfigs.get(0);
                 } else {
                     // 接下来，将根据第三方平台的权重来进行抽取第三方平台信息
-                    int[] rateLevelArray = new int[flag.size()];
+                    int[] rateLevelArray = new int[eligibleConfigs.size()];
                     double rateSum = 0;
                     int targetLevel = 0;
                     // 总概率转换为int
                     for (int index = 0; index < rateLevelArray.length; index++) {
-                        rateSum += flag.get(index).rate;
+                        rateSum += eligibleConfigs.get(index).rate;
                         rateLevelArray[index] = (int) (rateSum * 100);
                         // 用最后一个index充当总概率
                         targetLevel = rateLevelArray[index];
@@ -358,17 +357,17 @@ public class SplashAdDispatcher {
                     int randomRate = targetLevel > 0 ? new Random().nextInt(targetLevel) : 0;
                     for (int index = 0; index < rateLevelArray.length; index++) {
                         if (randomRate < rateLevelArray[index]) {
-                            pC = flag.get(index);
+                            selectedConfig = eligibleConfigs.get(index);
                             break;
                         }
                     }
                 }
-                // pC stays null only if no threshold exceeds the draw, as when the rates sum to
+                // selectedConfig stays null only if no threshold exceeds the draw, as when the rates sum to
                 // under 0.01. loadPlatform then reports the 10003 failure.
-                if (null == pC) {
+                if (null == selectedConfig) {
                     Log.e("tag_valretix", "Random selection missed.");
                 }
-                loadPlatform(config.blockId, pC, this.listener);
+                loadPlatform(config.blockId, selectedConfig, this.listener);
             }
         } else {
             LogUtil.e(TAG, "The third-party ads config is empty, our block id is " + this.blockId + ".");
@@ -384,7 +383,7 @@ public class SplashAdDispatcher {
      * thread. If the preload finishes before the posted task runs, cancelCountdown finds no timer
      * and this one still fires, but finished keeps it silent.
      */
-    private void startPreloadCountdown(final String blockId, final AggregationConfigBean.BlockConfig pC,
+    private void startPreloadCountdown(final String blockId, final AggregationConfigBean.BlockConfig selectedConfig,
             final SplashAdListener listener) {
         LogUtil.v(TAG, "Start preloading countdown ...");
         // 先取消之前的计时器
@@ -472,10 +471,10 @@ public class SplashAdDispatcher {
             return false;
         }
         AggregationConfigBean.AppBlockInfo blockInfo = null;
-        for (AggregationConfigBean.AppBlockInfo blockInfo2 : appBlockIdList) {
+        for (AggregationConfigBean.AppBlockInfo appBlockInfo : appBlockIdList) {
             // 根据blockId 找到对应的blockInfo
-            if (blockId.equals(blockInfo2.ourBlockId)) {
-                blockInfo = blockInfo2;
+            if (blockId.equals(appBlockInfo.ourBlockId)) {
+                blockInfo = appBlockInfo;
                 break;
             }
         }
