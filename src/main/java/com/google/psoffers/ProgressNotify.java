@@ -43,7 +43,7 @@ public class ProgressNotify {
 				.setContentText("正在下载")
 				.setProgress(0, 0, true)
 				.setOngoing(true);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			manager.createNotificationChannel(new NotificationChannel("download", "下载", NotificationManager.IMPORTANCE_LOW));
 			builder.setChannelId("download");
 		}
