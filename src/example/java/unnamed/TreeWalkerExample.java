@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Part 4: walks a laid-out view tree with a Visitor, then runs a walking task on an executor.
+ * Walks a laid-out view tree with a Visitor, then runs a walking task on an executor.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TreeWalkerExample {
